@@ -1,0 +1,5 @@
+package com.zalvonor.fingerbike;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
