@@ -112,7 +112,7 @@ public class Achievements extends Activity implements c_2 {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this)
 		 .setIcon(R.drawable.iconpro).setTitle("Upgrade to Fingerbike Pro?")
 		 .setMessage("- Ad Free Gameplay\n- Cruise Mode (no timer)\n- Unlock More Bikes \n- Unlock New Levels")
-			 .setPositiveButton("I'll Decide Later!", new AchievementsLaterListener(this))
+			 .setPositiveButton("I'll Decide Later!", new AchievementDialogClickListener(this))
 			 .setNegativeButton("Upgrade Now!", new AchievementsUpgradeNowListener(this));
 		dialogBuilder.show();
 	}

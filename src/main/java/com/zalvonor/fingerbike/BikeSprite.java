@@ -55,6 +55,9 @@ public final class BikeSprite{
 	public int bikeWidth;
 	public int bikeHeight;
 	public int lastX;
+	// The bike's vertical hit band, set by GameLoopThread once the view height is known.
+	public int wheelOffset;
+	public int pedalOffset;
 
 	//Privates
 	private int pedalStep;

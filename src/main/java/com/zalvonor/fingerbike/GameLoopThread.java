@@ -560,7 +560,7 @@ final class GameLoopThread extends Thread {
                                                     // Plays the air sound on a loop (-1) only when no
                                                     // stream is stored yet, so there is never more than
                                                     // one stream.
-                                                    if (sounds.enabled && sounds.streamIds.get(6) == null) {
+                                                    if (sounds.soundEnabled && sounds.streamIds.get(6) == null) {
                                                         sounds.streamIds.put(6, sounds.soundPool.play(
                                                                 (Integer) sounds.soundIds.get(6), 0.33F, 0.33F, 1, -1, 1.0F));
                                                     }

@@ -59,6 +59,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     Button restartButton;
     
     boolean cruiseMode;
+    // Set once the loop has placed the bike and the first obstacle; each frame's work waits for it.
+    boolean gameOver;
+    // Set as letters B-I-C-Y-C-L-E are picked up (GameViewHandler).
+    boolean crashed, jumping, grinding, landed, wheelie, finished, restarting;
     
     public final void setRestartButton(Button v){
 		

@@ -1,0 +1,18 @@
+package com.zalvonor.fingerbike;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class MenuUpgradeListener implements View.OnClickListener {
+	final Menu menu;
+
+	MenuUpgradeListener(final Menu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UpgradeNowListener.PRO_PAGE)));
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for the ad SDK's full-screen ad: it has nothing to show, so showing it only closes it.
+package com.google.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+	private boolean loaded;
+	private c_2 listener;
+
+	public InterstitialAd(Activity activity, String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+		loaded = true;
+	}
+
+	/** Loads a new ad. */
+	public void a(d_2 request) {
+		loadAd(request);
+	}
+
+	/** Registers the callback told when the ad closes. */
+	public void a(c_2 listener) {
+		this.listener = listener;
+	}
+
+	/** Whether an ad is loaded. */
+	public boolean a() {
+		return loaded;
+	}
+
+	/** Shows the ad; its close is reported afterwards on the main looper. */
+	public void b() {
+		loaded = false;
+		final c_2 closed = listener;
+		if (closed != null)
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					closed.a();
+				}
+			});
+	}
+}
