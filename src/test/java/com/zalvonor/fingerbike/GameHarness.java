@@ -55,11 +55,18 @@ final class GameHarness {
 
 	/** Waits, a bounded time, for the game loop to reach a state; read under the loop's lock. */
 	void waitFor(String what, BooleanSupplier condition) {
+		waitFor(what, condition, () -> {});
+	}
+
+	/** Waits for a state, then acts on it before the loop draws another frame. */
+	void waitFor(String what, BooleanSupplier condition, Runnable then) {
 		long end = System.currentTimeMillis() + 5000;
 		while (System.currentTimeMillis() < end) {
 			synchronized (holder) {
-				if (condition.getAsBoolean())
+				if (condition.getAsBoolean()) {
+					then.run();
 					return;
+				}
 			}
 			try {
 				Thread.sleep(5);

@@ -63,35 +63,28 @@ public class GameRoundTest {
 		game.fingersUp(200);
 		assertEquals(1, loop.state);
 		assertTrue(game.sounds().wasResourcePlayed(R.raw.pop));
-		int swipeY = bike.bikeY + bike.bikeHeight * 3 / 4;
+		int swipeY = bike.bikeY + bike.bikeHeight / 2 + bike.bikeHeight / 14;
 		game.touch(MotionEvent.ACTION_DOWN, 200, swipeY);
 		game.touch(MotionEvent.ACTION_MOVE, 120, swipeY);
 		game.touch(MotionEvent.ACTION_UP, 120, swipeY);
-		assertEquals(4, loop.state);
-		assertEquals(30, loop.baseScore);
-		game.waitFor("the trick to score", () -> loop.trickTimer >= 2 && loop.trickScore > 0);
-
-		int gained;
-		synchronized (game.holder) {
-			gained = loop.trickScore;
+		assertEquals(9, loop.state); // a flip
+		assertEquals(50, loop.baseScore);
+		int[] held = new int[1];
+		game.waitFor("the trick to score", () -> loop.trickTimer >= 2 && loop.trickScore > 0, () -> {
+			held[0] = loop.trickScore;
 			game.fingersDown(200);
-			// A rail that reaches the bike the frame after it lands.
-			loop.currentObstacle = loop.obstacles[2];
+			// Stairs that reach the bike the frame after it lands.
+			loop.currentObstacle = loop.obstacles[1];
 			loop.currentObstacle.columns = 150;
 			loop.currentObstacle.y = bike.wheelOffset - loop.currentObstacle.height;
-		}
+		});
+		int gained = held[0];
 		game.waitFor("the landing", () -> loop.state == 0 && loop.score >= gained);
 		GameHarness.idle();
 		assertTrue(text(game.view.toolTip).endsWith("+" + gained));
 		assertTrue(game.sounds().wasResourcePlayed(R.raw.land));
 
-		game.waitFor("the grind", () -> bike.airborne);
-		int[] grindScore = new int[1];
-		synchronized (game.holder) {
-			grindScore[0] = loop.score;
-		}
-		game.waitFor("points on the next grind frame", () -> bike.airborne && loop.score > grindScore[0]);
-		synchronized (game.holder) {
+		game.waitFor("two frames of grinding", () -> bike.airborne && loop.score >= gained + 40, () -> {
 			assertEquals(-1, game.sounds().getResourcePlaybacks(R.raw.grind).get(0).loop);
 			GameHarness.idle();
 			assertEquals(String.valueOf(loop.score), text(game.view.scoreView));
@@ -99,7 +92,7 @@ public class GameRoundTest {
 			GameHarness.advance(Duration.ofSeconds(60));
 			assertFalse(bike.airborne);
 			assertNull(game.view.soundManager.streamIds.get(6));
-		}
+		});
 	}
 
 	@Test

@@ -142,11 +142,13 @@ public class MenuJobsTest {
 	@Test
 	public void proBikesAndLevelsOpenTheUpgradeDialog() {
 		Achievements achievements = openAchievements(1000000, 100);
-		tapItem(achievements, R.id.bikeGallery, 2);
-		AlertDialog dialog = latestDialog();
-		assertTrue(dialog.isShowing());
-		tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-		assertFalse("I'll Decide Later! only closes it", dialog.isShowing());
+		for (int bike = 2; bike < 6; bike++) {
+			tapItem(achievements, R.id.bikeGallery, bike);
+			AlertDialog dialog = latestDialog();
+			assertTrue(dialog.isShowing());
+			tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+			assertFalse("I'll Decide Later! only closes it", dialog.isShowing());
+		}
 		assertNull(shadowOf(achievements).getNextStartedActivity());
 		assertEquals(View.VISIBLE, achievements.findViewById(R.id.bikeMenu).getVisibility());
 
