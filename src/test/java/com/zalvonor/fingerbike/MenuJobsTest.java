@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +39,7 @@ public class MenuJobsTest {
 
 	@Before
 	public void openMenu() {
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("FINGERBIKE_PREF", Context.MODE_PRIVATE);
+		prefs = GameHarness.prefs();
 		menu = Robolectric.buildActivity(Menu.class).setup().get();
 	}
 
@@ -64,17 +61,13 @@ public class MenuJobsTest {
 		assertEquals(page, intent.getDataString());
 	}
 
-	static void idleMainLooper() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
 	static void tapDialogButton(int which) {
 		latestDialog().getButton(which).performClick();
-		idleMainLooper();
+		GameHarness.idle();
 	}
 
 	/** Presses and releases the Back key, as the device does. */
@@ -99,7 +92,7 @@ public class MenuJobsTest {
 		menu.findViewById(R.id.startButton).performClick();
 		assertFalse(prefs.getBoolean("cruiseMode", true));
 		assertNull("the game waits for the ad to close", shadowOf(menu).getNextStartedActivity());
-		idleMainLooper();
+		GameHarness.idle();
 		Intent game = shadowOf(menu).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
 		assertTrue((game.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0);
@@ -174,7 +167,7 @@ public class MenuJobsTest {
 		prefs.edit().putInt("levelIndex", 3).commit();
 		tapItem(achievements, R.id.levelGallery, 0);
 		assertEquals(0, prefs.getInt("levelIndex", -1));
-		idleMainLooper();
+		GameHarness.idle();
 		follow(menu, GameActivity.class);
 
 		achievements = openAchievements(0, 5);
@@ -260,14 +253,14 @@ public class MenuJobsTest {
 		assertEquals(2, reminder.getInt("upgradeReminder", 0));
 		assertTrue(menu.exiting);
 		assertFalse(menu.isFinishing());
-		idleMainLooper();
+		GameHarness.idle();
 		assertTrue(menu.isFinishing());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 
 		// After Start has used the ad up, Back finishes at once.
 		menu = Robolectric.buildActivity(Menu.class).setup().get();
 		menu.findViewById(R.id.startButton).performClick();
-		idleMainLooper();
+		GameHarness.idle();
 		follow(menu, GameActivity.class);
 		pressBack(menu);
 		assertEquals(1, reminder.getInt("upgradeReminder", 0));
