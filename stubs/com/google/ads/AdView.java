@@ -12,4 +12,8 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Nothing to stop: the stand-in does no ad work. */
+	public void destroy() {
+	}
 }

@@ -104,5 +104,12 @@ public void onConfigurationChanged(Configuration newConfig) {
     		    
     }
 	
+	@Override
+	protected void onDestroy() {
+		// The banner's ad work ends with the screen that shows it.
+		((AdView)this.findViewById(R.id.adView)).destroy();
+		super.onDestroy();
+	}
+	
 	
 }

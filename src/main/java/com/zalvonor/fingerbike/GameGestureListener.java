@@ -54,7 +54,7 @@ final class GameGestureListener extends GestureDetector.SimpleOnGestureListener 
 
                     if (this.gameView.ticker.trickDone) {
                         this.gameView.gameThread.state = 8;
-                        this.gameView.gameThread.baseScore = 50;
+                        this.gameView.gameThread.baseScore = 100;
                         this.gameView.ticker.startLeanBack(false);
                         this.gameView.ticker.startLeanForward(false);
                     } else if (downEvent.getY() < this.gameView.ticker.bikeY + this.gameView.ticker
@@ -81,6 +81,7 @@ final class GameGestureListener extends GestureDetector.SimpleOnGestureListener 
                 }
             } else if (downEvent.getX() >= (this.gameView.ticker.bikeX) && downEvent.getX() < this
                     .gameView.ticker.bikeX + this.gameView.ticker.bikeWidth / 2) {
+                this.gameView.gameThread.baseScore = 15;
                 if (distanceY > 0) {
                     this.gameView.gameThread.state = 3;
                     this.gameView.ticker.startLeanForward(false);

@@ -114,18 +114,18 @@ final class GameLoopThread extends Thread {
             else if (gameView.ticker.pedaling && pointerCount != 2)
                 gameView.ticker.pedaling = false;
 
-            // On the ground, the lower finger (larger y) becomes touchX1, which drives steering
+            // On the ground, the upper finger (smaller y) becomes touchX1, which drives steering
             // and the player X position.
             if (!gameView.ticker.airborne && pointerCount == 2) {
                 touchY1 = event.getY(0);
-                touchY2 = event.getY(activePointer);
+                touchY2 = event.getY(1);
 
                 if (touchY1 > touchY2) {
-                    touchX1 = event.getX(activePointer);
+                    touchX1 = event.getX(1);
                     touchX2 = event.getX(0);
                 } else {
                     touchX1 = event.getX(0);
-                    touchX2 = event.getX(activePointer);
+                    touchX2 = event.getX(1);
                 }
             }
         }
@@ -257,7 +257,7 @@ final class GameLoopThread extends Thread {
             if (gameView.ticker.crashed)
                 return true;
 
-            // Steering uses the last tracked lower finger, centering the bike on it. A value of 0
+            // Steering uses the last tracked upper finger, centering the bike on it. A value of 0
             // means no finger has been seen yet.
             if (gameView.ticker.steeringEnabled && touchX1 != 0.0f)
                 gameView.ticker.bikeX = (int)touchX1 - gameView.ticker.bikeWidth / 2;

@@ -59,6 +59,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     Button restartButton;
     
     boolean cruiseMode;
+    // The round's countdown; cancelled with the surface, so that it cannot run into the next round.
+    GameTimer timer;
     // Set once the loop has placed the bike and the first obstacle; each frame's work waits for it.
     boolean gameOver;
     // Set as letters B-I-C-Y-C-L-E are picked up (GameViewHandler).
@@ -150,24 +152,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 
     /**
-     * Called when the view is inflated from XML; loads the sounds and
-     * registers this view for surface callbacks.
+     * Called when the view is inflated from XML; registers this view for surface callbacks.
      */
 	public GameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// The application context is used so the sound pool does not hold on to the activity. The
-		// numbers 1, 2, 3, 6 and 7 are the keys playSound expects.
-		soundManager = new SoundManager(context.getApplicationContext());
-        soundManager.loadSound(1, R.raw.beep);
-        soundManager.loadSound(2, R.raw.pop);
-        soundManager.loadSound(3, R.raw.land);
-        soundManager.loadSound(6, R.raw.grind);
-        soundManager.loadSound(7, R.raw.letterhit);
-        
-        SharedPreferences prefs = context.getSharedPreferences("FINGERBIKE_PREF",0);
-        soundManager.soundEnabled = prefs.getBoolean("SOUND_OPTION", true);
-
 		getHolder().addCallback(this);
 		
 	}
@@ -181,13 +170,26 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		
+		// The sounds are loaded with each surface, as surfaceDestroyed releases them.
+		// The application context is used so the sound pool does not hold on to the activity. The
+		// numbers 1, 2, 3, 6 and 7 are the keys playSound expects.
+		Context context = getContext();
+		soundManager = new SoundManager(context.getApplicationContext());
+        soundManager.loadSound(1, R.raw.beep);
+        soundManager.loadSound(2, R.raw.pop);
+        soundManager.loadSound(3, R.raw.land);
+        soundManager.loadSound(6, R.raw.grind);
+        soundManager.loadSound(7, R.raw.letterhit);
+        
+        SharedPreferences prefs = context.getSharedPreferences("FINGERBIKE_PREF",0);
+        soundManager.soundEnabled = prefs.getBoolean("SOUND_OPTION", true);
+
 		// A new thread is made each time the surface is created, because a thread that has already
 		// been started cannot be started again.
 		gameThread = new GameLoopThread(this, holder, this.getContext(), new GameViewHandler(this));        
         gameThread.running = true;
         gameThread.start();
 				
-		SharedPreferences prefs = this.getContext().getSharedPreferences("FINGERBIKE_PREF",0);
 		cruiseMode = prefs.getBoolean("cruiseMode", false);
 		
 		// Cruise mode hides the letters and score, shows a blank timer and starts no GameTimer.
@@ -206,7 +208,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		}
 		else
 		{
-			GameTimer timer = new GameTimer(this);
+			timer = new GameTimer(this);
 			timer.start();
 		}
 		
@@ -223,6 +225,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// a recycled bitmap. The join is retried if it is interrupted.
 		stopping = true;
 		boolean retry = true;
+		if (timer != null)
+			timer.cancel();
 		
 		gameThread.running = false;
         while (retry) 
@@ -279,8 +283,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		if (soundManager != null)
 		{
-			// After release the sound pool cannot be used. The next surfaceCreated gets no new
-			// SoundManager, because only the constructor makes one.
+			// After release the sound pool cannot be used; the next surfaceCreated makes a new one.
 			soundManager.soundPool.release();
 			soundManager = null;
 		}

@@ -19,9 +19,9 @@ final class GameViewHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message m) {
-		// Messages arriving after the game stops are ignored so views are not changed after game
-		// over.
-		if (gameView.gameThread.running) {
+		// Messages arriving after the game stops, or after its surface is gone, are ignored so views
+		// are not changed after game over.
+		if (gameView.gameThread != null && gameView.gameThread.running) {
 			//THEN show the text
 			if (m.getData().getString("text") != null) {    	
 				// The tooltip is made visible, faded out, then marked invisible so it stays hidden

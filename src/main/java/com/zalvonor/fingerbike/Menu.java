@@ -106,6 +106,13 @@ public class Menu extends Activity implements c_2
 }
     
     @Override
+    protected void onDestroy() {
+    	// The banner's ad work ends with the menu that shows it.
+    	((AdView)this.findViewById(R.id.adView)).destroy();
+    	super.onDestroy();
+    }
+    
+    @Override
 	 public final void a() 
 	{
 		// exiting is set only by the Back key path, so a() either closes the app after the ad or

@@ -152,6 +152,26 @@ public class GameRoundTest {
 	}
 
 	@Test
+	public void aRoundStartsAfreshWithItsSoundsWhenItsSurfaceIsRecreated() {
+		game = GameHarness.fromStart();
+		GameHarness.advance(Duration.ofSeconds(30));
+		synchronized (game.holder) {
+			game.loop().score = 10;
+		}
+		game.waitFor("the score sent to its view", () -> game.loop().lastReportedScore == 10);
+		game.stop(); // the app goes to the background
+		GameHarness.idle(); // the score arrives after the surface is gone
+		game.view.surfaceCreated(game.holder);
+		game.waitFor("the new round's first frame", () -> !game.view.stopping);
+		GameHarness.advance(Duration.ofSeconds(50));
+		assertTrue("the first timer was cancelled", game.loop().running);
+		assertEquals("0:10", text(game.view.timerView));
+		assertTrue(game.sounds().wasResourcePlayed(R.raw.beep));
+		GameHarness.advance(Duration.ofSeconds(11));
+		assertFalse(game.loop().running);
+	}
+
+	@Test
 	public void theChosenBikeTintAndLevelTextureAreDrawn() {
 		GameHarness.prefs().edit().putInt("Highscore", 18000).putInt("CompeteCount", 5).commit();
 		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();

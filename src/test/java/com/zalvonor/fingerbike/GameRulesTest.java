@@ -109,12 +109,23 @@ public class GameRulesTest {
 			assertSwipe(1, false, x, leanY, -60, 0, 4, 30);
 			assertSwipe(1, false, x, leanY, 60, 0, 5, 30);
 			assertSwipe(1, true, x, leanY, -60, 0, 7, 100);
-			assertSwipe(1, true, x, leanY, 60, 0, 8, 50);
+			assertSwipe(1, true, x, leanY, 60, 0, 8, 100);
 			assertSwipe(1, false, x + 5, upperY, 0, 10, 2, 15);
 			assertSwipe(1, false, x + 5, upperY, 0, -10, 3, 15);
-			assertSwipe(1, false, x - 5, upperY, 0, 10, 3, 0);
-			assertSwipe(1, false, x - 5, upperY, 0, -10, 2, 0);
+			assertSwipe(1, false, x - 5, upperY, 0, 10, 3, 15);
+			assertSwipe(1, false, x - 5, upperY, 0, -10, 2, 15);
 		}
+	}
+
+	@Test
+	public void twoFingersMovingOnTheGroundSteerByTheUpperFinger() {
+		startRound();
+		int h = game.view.viewHeight;
+		game.touch(MotionEvent.ACTION_DOWN, 100, h - 30);
+		game.touch(MotionEvent.ACTION_POINTER_DOWN, 100, h - 30, 200, h - 200);
+		game.touch(MotionEvent.ACTION_MOVE, 110, h - 30, 210, h - 200);
+		game.touch(MotionEvent.ACTION_MOVE, 110, h - 30, 210, h - 200);
+		assertEquals(210 - bike.bikeWidth / 2, bike.bikeX);
 	}
 
 	/** Puts an obstacle in the bike's hit band, its left edge offset px left of the riding finger. */

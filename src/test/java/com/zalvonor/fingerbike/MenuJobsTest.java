@@ -199,14 +199,16 @@ public class MenuJobsTest {
 		toggle.performClick();
 		assertFalse(toggle.isChecked());
 		assertFalse(prefs.getBoolean("SOUND_OPTION", true));
-		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertFalse(((GameView) game.findViewById(R.id.GameView)).soundManager.soundEnabled);
+		GameHarness game = GameHarness.fromStart();
+		assertFalse(game.view.soundManager.soundEnabled);
+		game.stop();
 
 		toggle.performClick();
 		assertTrue(toggle.isChecked());
 		assertTrue(prefs.getBoolean("SOUND_OPTION", false));
-		game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		assertTrue(((GameView) game.findViewById(R.id.GameView)).soundManager.soundEnabled);
+		game = GameHarness.fromStart();
+		assertTrue(game.view.soundManager.soundEnabled);
+		game.stop();
 	}
 
 	@Test
