@@ -7,7 +7,7 @@ import android.os.Looper;
 
 public class InterstitialAd {
 	private boolean loaded;
-	private c_2 listener;
+	private AdListener listener;
 
 	public InterstitialAd(Activity activity, String adUnitId) {
 	}
@@ -16,29 +16,24 @@ public class InterstitialAd {
 		loaded = true;
 	}
 
-	/** Loads a new ad. */
-	public void a(d_2 request) {
-		loadAd(request);
-	}
-
 	/** Registers the callback told when the ad closes. */
-	public void a(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	/** Whether an ad is loaded. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	/** Shows the ad; its close is reported afterwards on the main looper. */
-	public void b() {
+	public void show() {
 		loaded = false;
-		final c_2 closed = listener;
+		final AdListener closed = listener;
 		if (closed != null)
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					closed.a();
+					closed.onAdClosed();
 				}
 			});
 	}

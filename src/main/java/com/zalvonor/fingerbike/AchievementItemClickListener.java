@@ -26,8 +26,8 @@ final class AchievementItemClickListener implements AdapterView.OnItemClickListe
 			sEdit.commit();
 			
 			// When an interstitial is ready it is shown instead of starting the game directly.
-			if (Menu.interstitialAd!=null && Menu.interstitialAd.a()) { 
-				Menu.interstitialAd.b();
+			if (Menu.interstitialAd!=null && Menu.interstitialAd.isLoaded()) { 
+				Menu.interstitialAd.show();
 			}
 			else {
 

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.c_2;
+import com.google.ads.AdListener;
 
 /**
  * Screen that lets the player pick a bike and then a level, each locked until a stored score or
  * play count is reached.
  */
-public class Achievements extends Activity implements c_2 {
+public class Achievements extends Activity implements AdListener {
 	
 	final int modeNone = 0;
 	final int modeFirst = 1;
@@ -185,7 +185,7 @@ public class Achievements extends Activity implements c_2 {
 	 * Callback from the ad interface; it opens the game without keeping it in history.
 	 */
 	@Override
-	 public final void a() 
+	 public final void onAdClosed() 
 		{
 			Intent myIntent = new Intent(this, GameActivity.class);
 			myIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -19,8 +19,8 @@ final class GameStartListener implements View.OnClickListener {
 		editor.putBoolean("cruiseMode", false);
 		editor.commit();
 		// Show the interstitial if one is ready, otherwise start the game directly
-	    if(Menu.interstitialAd != null && Menu.interstitialAd.a()) {
-	    	Menu.interstitialAd.b();
+	    if(Menu.interstitialAd != null && Menu.interstitialAd.isLoaded()) {
+	    	Menu.interstitialAd.show();
 	    } else {
 	    	Intent intent = new Intent(menu, GameActivity.class);
 	        // No history means backing out of the game returns to the menu rather than leaving the

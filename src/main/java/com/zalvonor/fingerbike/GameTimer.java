@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 final class GameTimer extends CountDownTimer {
 	final GameView gameView;
@@ -38,8 +38,8 @@ final class GameTimer extends CountDownTimer {
 			}
 
 			//show ad if needed
-			if (!Menu.interstitialAd.a())
-				Menu.interstitialAd.a(new d_2());
+			if (!Menu.interstitialAd.isLoaded())
+				Menu.interstitialAd.loadAd(new AdRequest());
 
 			SharedPreferences settings = gameView.getContext().getSharedPreferences("FINGERBIKE_PREF", 0);
 			int highScore = settings.getInt(highscoreKey, 0);

@@ -16,13 +16,13 @@ import android.widget.Button;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.google.ads.InterstitialAd;
-import com.google.ads.c_2;
+import com.google.ads.AdListener;
 
 /**
  * Main menu. Its interstitial ad callback either starts the game or finishes the activity,
  * depending on the exiting flag.
  */
-public class Menu extends Activity implements c_2 
+public class Menu extends Activity implements AdListener 
 {
     
 	SharedPreferences prefs;
@@ -65,8 +65,8 @@ public class Menu extends Activity implements c_2
             
             final AdRequest adRequest = new AdRequest();
     		interstitialAd.loadAd(adRequest);
-    		// Registers this activity for the ad callback that calls a().
-    		interstitialAd.a(this);
+    		// Registers this activity for the ad callback, onAdClosed().
+    		interstitialAd.setAdListener(this);
     		
             
     		Button startButton = (Button)findViewById(R.id.startButton);
@@ -113,9 +113,9 @@ public class Menu extends Activity implements c_2
     }
     
     @Override
-	 public final void a() 
+	 public final void onAdClosed() 
 	{
-		// exiting is set only by the Back key path, so a() either closes the app after the ad or
+		// exiting is set only by the Back key path, so this either closes the app after the ad or
 		// starts the game.
 		if (exiting == false){
 		
@@ -163,11 +163,11 @@ public class Menu extends Activity implements c_2
     	 		editor.putInt("upgradeReminder", --upgradeReminder);
     	 		editor.commit();
     	 		
-    	 		// If an ad is ready it is shown and finish is left to a(). Otherwise the activity
-    	 		// closes at once.
-    	 		if (interstitialAd != null && interstitialAd.a()) 
+    	 		// If an ad is ready it is shown and finish is left to onAdClosed(). Otherwise the
+    	 		// activity closes at once.
+    	 		if (interstitialAd != null && interstitialAd.isLoaded()) 
     			{
-		    		interstitialAd.b();
+		    		interstitialAd.show();
 		    		exiting = true;
 			    }
     	 		else

@@ -118,7 +118,7 @@ public class GameRoundTest {
 	public void roundEndSavesTheBestScoreCountsTheRoundAndOffersARestart() {
 		GameHarness.prefs().edit().putInt("Highscore", 100).putInt("CompeteCount", 4).commit();
 		game = GameHarness.fromStart();
-		assertFalse("Start used the interstitial up", Menu.interstitialAd.a());
+		assertFalse("Start used the interstitial up", Menu.interstitialAd.isLoaded());
 		synchronized (game.holder) {
 			game.loop().score = 18000;
 		}
@@ -128,7 +128,7 @@ public class GameRoundTest {
 		assertEquals(5, GameHarness.prefs().getInt("CompeteCount", 0));
 		assertTrue(ShadowToast.showedToast("Unlocked achievement--Get 18k Points!"));
 		assertTrue(ShadowToast.showedToast("Unlocked achievement--Compete in the obstacle course 5 times!"));
-		assertTrue("a new interstitial is asked for", Menu.interstitialAd.a());
+		assertTrue("a new interstitial is asked for", Menu.interstitialAd.isLoaded());
 		assertNotNull(game.view.restartTable.getBackground());
 		assertEquals(View.VISIBLE, game.view.restartButton.getVisibility());
 		assertEquals("18000", text(game.view.highScoreView));
