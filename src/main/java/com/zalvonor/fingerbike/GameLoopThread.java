@@ -190,12 +190,12 @@ final class GameLoopThread extends Thread {
         // Places the letter one pixel inside the "above screen" range, so the scroll and draw
         // checks (y > -height) already accept it.
         letterItem.y = -letterItem.height + 1;
-        letterItem.columns = random.nextInt(gameView.viewWidth);
+        letterItem.x = random.nextInt(gameView.viewWidth);
 
         // Clamps the letter so it cannot hang off the right edge. Example: width 480, letter 60,
         // random 450 gives 420.
-        if ((letterItem.columns + letterItem.width) > gameView.viewWidth)
-            letterItem.columns = gameView.viewWidth - letterItem.width;
+        if ((letterItem.x + letterItem.width) > gameView.viewWidth)
+            letterItem.x = gameView.viewWidth - letterItem.width;
         letterIndex++;
         letterPending = false;
     }
@@ -208,13 +208,13 @@ final class GameLoopThread extends Thread {
         currentObstacle = obstacles[random.nextInt(obstacles.length)];
 
         currentObstacle.y = -currentObstacle.height - gameView.viewHeight + 100;
-        currentObstacle.columns = random.nextInt(gameView.viewWidth);
+        currentObstacle.x = random.nextInt(gameView.viewWidth);
 
-        if ((currentObstacle.columns + currentObstacle.width) > gameView.viewWidth)
-            currentObstacle.columns = gameView.viewWidth - currentObstacle.width;
+        if ((currentObstacle.x + currentObstacle.width) > gameView.viewWidth)
+            currentObstacle.x = gameView.viewWidth - currentObstacle.width;
 
         final Bundle obstacleBundle = new Bundle();
-        obstacleBundle.putInt("obstacleX", currentObstacle.columns);
+        obstacleBundle.putInt("obstacleX", currentObstacle.x);
         final Message obstacleMsg = handler.obtainMessage();
         obstacleMsg.setData(obstacleBundle);
         handler.sendMessage(obstacleMsg);
@@ -509,15 +509,15 @@ final class GameLoopThread extends Thread {
                                     if ((gameView.ticker.wheelOffset < letterItem.y) && (letterItem
                                             .y + letterItem.height < gameView.ticker
                                             .pedalOffset) && ( Math
-                                            .abs((letterItem.columns - 20) - playerX) < letterItem
+                                            .abs((letterItem.x - 20) - playerX) < letterItem
                                             .width + 20)) {
-                                        score += letterItem.delay;
+                                        score += letterItem.points;
                                         letterItem.y = gameView.viewHeight;
                                         gameView.soundManager.playSound(7);
                                         final Bundle bonusBundle = new Bundle();
 
                                         bonusBundle.putString("text", "Letter Bonus " +
-                                                "+" + letterItem.delay);
+                                                "+" + letterItem.points);
                                         bonusBundle.putInt("letter", letterIndex);
                                         final Message msg = handler.obtainMessage();
                                         msg.setData(bonusBundle);
@@ -529,31 +529,31 @@ final class GameLoopThread extends Thread {
                                         // jumping. The X range reaches 30 px past the right edge.
                                         if (gameView.ticker.wheelOffset < obsBottom && obsTop <
                                                 gameView.ticker.pedalOffset &&
-                                                playerX > currentObstacle.columns &&
-                                                playerX < currentObstacle.columns + currentObstacle.width + 30) {
+                                                playerX > currentObstacle.x &&
+                                                playerX < currentObstacle.x + currentObstacle.width + 30) {
                                             if (!gameView.ticker.airborne || !gameView.ticker
                                                     .leanBack || gameView.ticker.wheelOffset >= currentObstacle
                                                     .y) {
-                                                // rows and speed hold the X hit range, or 0/0 for
+                                                // xHit1 and xHit2 give the X hit range, or 0/0 for
                                                 // the whole width. Hitting a solid part crashes
                                                 // (negative speed), unless you are airborne after a
                                                 // finished air timer.
-                                                if (currentObstacle.collidable && (currentObstacle.rows == 0 && currentObstacle.speed == 0 ||
-                                                        playerX > currentObstacle.columns + currentObstacle.rows && playerX < currentObstacle.columns + currentObstacle.speed) &&
-                                                        (!currentObstacle.enabled || currentObstacle.enabled && airTime >= 12
+                                                if (currentObstacle.collidable && (currentObstacle.xHit1 == 0 && currentObstacle.xHit2 == 0 ||
+                                                        playerX > currentObstacle.x + currentObstacle.xHit1 && playerX < currentObstacle.x + currentObstacle.xHit2) &&
+                                                        (!currentObstacle.grindable || currentObstacle.grindable && airTime >= 12
                                                                 && !gameView.ticker.airborne)) {
 
                                                     speed = -10.0f;
-                                                } else if (currentObstacle.enabled) {
+                                                } else if (currentObstacle.grindable) {
                                                     // Jumpable obstacles add points every frame you
                                                     // overlap them, with a bonus scaled for slow
                                                     // devices.
                                                     gameView.ticker.airborne = true;
-                                                    score += currentObstacle.delay;
-                                                    score += currentObstacle.delay * (1 -
+                                                    score += currentObstacle.points;
+                                                    score += currentObstacle.points * (1 -
                                                             speedFactor);
-                                                    trickScore += currentObstacle.delay;
-                                                    trickScore += currentObstacle.delay * (1 -
+                                                    trickScore += currentObstacle.points;
+                                                    trickScore += currentObstacle.points * (1 -
                                                             speedFactor);
                                                     // loop the air sound unless it is already playing
                                                     final SoundManager sounds = gameView.soundManager;
@@ -565,17 +565,17 @@ final class GameLoopThread extends Thread {
                                                                 (Integer) sounds.soundIds.get(6), 0.33F, 0.33F, 1, -1, 1.0F));
                                                     }
                                                 } else if (!gameView.ticker.pressed) {
-                                                    // lives and score hold the ramp's X window, and
-                                                    // level its Y offset. Riding into it starts a ramp
+                                                    // xRamp1 and xRamp2 give the ramp's X window, and
+                                                    // yRamp its Y offset. Riding into it starts a ramp
                                                     // jump (state 6).
-                                                    if (playerX > currentObstacle.columns +
-                                                            currentObstacle.lives && playerX <
-                                                            currentObstacle.columns +
-                                                                    currentObstacle.score &&
+                                                    if (playerX > currentObstacle.x +
+                                                            currentObstacle.xRamp1 && playerX <
+                                                            currentObstacle.x +
+                                                                    currentObstacle.xRamp2 &&
                                                             gameView.ticker.wheelOffset >
                                                                     currentObstacle.y +
                                                                             currentObstacle
-                                                                                    .level) {
+                                                                                    .yRamp) {
                                                         gameView.ticker.pressed = true;
                                                         state = 6;
                                                         baseScore = 10;
@@ -671,12 +671,12 @@ final class GameLoopThread extends Thread {
 
                             if (!gameView.ticker.crashed) {
                                 if (currentObstacle.y < gameView.viewHeight) {
-                                    c.drawBitmap(currentObstacle.bitmap, currentObstacle.columns, currentObstacle
+                                    c.drawBitmap(currentObstacle.bitmap, currentObstacle.x, currentObstacle
                                             .y, bitmapPaint);
                                 }
                                 if (letterItem.y > -letterItem.height && letterItem.y < gameView
                                         .viewHeight)
-                                    c.drawBitmap(letterItem.bitmap, letterItem.columns, letterItem.y,
+                                    c.drawBitmap(letterItem.bitmap, letterItem.x, letterItem.y,
                                             null);
                             }
 
@@ -815,34 +815,34 @@ final class GameLoopThread extends Thread {
 
         gameView.ticker = new BikeSprite(this.context);
 
-        // Sprite field names are reused here for hit ranges: rows/speed give the solid X range,
-        // lives/score the ramp X window, and level the ramp Y offset.
+        // xHit1/xHit2 give the solid X range, xRamp1/xRamp2 the ramp X window, and yRamp the ramp
+        // Y offset.
         this.obstacles[0] = new Sprite(this.resources, R.drawable.stairs_withboard, R.drawable.alert_stairs_board, 40,
                 true, true, false);
-        this.obstacles[0].rows = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xHit1);
-        this.obstacles[0].speed = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xHit2);
-        this.obstacles[0].lives = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xRamp1);
-        this.obstacles[0].score = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xRamp2);
+        this.obstacles[0].xHit1 = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xHit1);
+        this.obstacles[0].xHit2 = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xHit2);
+        this.obstacles[0].xRamp1 = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xRamp1);
+        this.obstacles[0].xRamp2 = this.resources.getDimensionPixelSize(R.dimen.obstacle0_xRamp2);
         this.obstacles[1] = new Sprite(this.resources, R.drawable.stairs, R.drawable.alert_stairs, 20, false, true,
                 true);
-        this.obstacles[1].rows = 0;
+        this.obstacles[1].xHit1 = 0;
         // A range of 0 to the full width makes the whole stair solid.
-        this.obstacles[1].speed = this.obstacles[1].bitmap.getWidth();
+        this.obstacles[1].xHit2 = this.obstacles[1].bitmap.getWidth();
 
         this.obstacles[2] = new Sprite(this.resources, R.drawable.rail, R.drawable.alert_rail, 20, false, true, true);
 
         this.obstacles[3] = new Sprite(this.resources, R.drawable.ramp_half, R.drawable.alert_ramp_half, 20, true, false,
                 false);
-        this.obstacles[3].lives = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp1);
-        this.obstacles[3].score = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp2);
+        this.obstacles[3].xRamp1 = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp1);
+        this.obstacles[3].xRamp2 = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp2);
 
         this.obstacles[4] = new Sprite(this.resources, R.drawable.ramp_full, R.drawable.alert_ramp_full, 20, true,
                 false, false);
-        this.obstacles[4].lives = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp1);
-        this.obstacles[4].score = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp2);
-        this.obstacles[4].level = this.resources.getDimensionPixelSize(R.dimen.obstacle4_yRamp);
+        this.obstacles[4].xRamp1 = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp1);
+        this.obstacles[4].xRamp2 = this.resources.getDimensionPixelSize(R.dimen.obstacle4_xRamp2);
+        this.obstacles[4].yRamp = this.resources.getDimensionPixelSize(R.dimen.obstacle4_yRamp);
 
-        // The first letter sprite. Its delay (400) is the points given for each letter pickup.
+        // The first letter sprite. Its points (400) are given for each letter pickup.
         this.letterItem = new Sprite(this.resources, R.drawable.b, 0, 400, true, false, false);
 
         this.trickText = "0";

@@ -39,7 +39,7 @@ final class GameViewHandler extends Handler {
 
 			// A nonzero obstacleX means an obstacle is coming, so its alert image is shown.
 			if (m.getData().getInt("obstacleX") != 0)
-				gameView.alertView.setImageResource(gameView.gameThread.currentObstacle.frameCount);
+				gameView.alertView.setImageResource(gameView.gameThread.currentObstacle.alertImage);
 
 			//What letter to always set clear
 			int letter = m.getData().getInt("letter");

@@ -9,28 +9,28 @@ public final class Sprite {
 	public int y;
 	public int height;
 	public int width;
-	public int frameCount;
-	public int delay;
-	public int level;
-	public int score;
-	public int lives;
-	public int speed;
-	public int columns;
-	public int rows;
-	public boolean flipped;
-	public boolean enabled;
+	public int alertImage;
+	public int points;
+	public int yRamp;
+	public int xRamp2;
+	public int xRamp1;
+	public int xHit2;
+	public int x;
+	public int xHit1;
+	public boolean ramp;
+	public boolean grindable;
 	public boolean collidable;
 	
 	/**
 	 * The bitmap is decoded immediately; an invalid resource id gives a null bitmap and the size
 	 * reads below fail.
 	 */
-	public Sprite(Resources resources, int id, int frameCount, int delay, boolean flipped, boolean collidable, boolean enabled) {
+	public Sprite(Resources resources, int id, int alertImage, int points, boolean ramp, boolean collidable, boolean grindable) {
 		bitmap = BitmapFactory.decodeResource(resources, id);
-		this.frameCount = frameCount;
-		this.delay = delay;
-		this.flipped = flipped;
-		this.enabled = enabled;
+		this.alertImage = alertImage;
+		this.points = points;
+		this.ramp = ramp;
+		this.grindable = grindable;
 		this.collidable = collidable;
 		// Size comes from the decoded bitmap, so a sheet with several frames reports its full
 		// width and height.

@@ -53,8 +53,8 @@ public class GameRoundTest {
 		assertEquals("1:00", text(game.view.timerView));
 		GameHarness.advance(Duration.ofSeconds(1));
 		assertEquals("0:59", text(game.view.timerView));
-		if (loop.currentObstacle.columns != 0) // an obstacle at x 0 sends no alert
-			assertEquals(loop.currentObstacle.frameCount, shadowOf(game.view.alertView.getDrawable()).getCreatedFromResId());
+		if (loop.currentObstacle.x != 0) // an obstacle at x 0 sends no alert
+			assertEquals(loop.currentObstacle.alertImage, shadowOf(game.view.alertView.getDrawable()).getCreatedFromResId());
 
 		game.fingersDown(200);
 		assertEquals(200 - bike.bikeWidth / 2, bike.bikeX);
@@ -75,7 +75,7 @@ public class GameRoundTest {
 			game.fingersDown(200);
 			// Stairs that reach the bike the frame after it lands.
 			loop.currentObstacle = loop.obstacles[1];
-			loop.currentObstacle.columns = 150;
+			loop.currentObstacle.x = 150;
 			loop.currentObstacle.y = bike.wheelOffset - loop.currentObstacle.height;
 		});
 		int gained = held[0];
@@ -103,7 +103,7 @@ public class GameRoundTest {
 		assertNull(game.view.bLetter.getColorFilter());
 		GameHarness.advance(Duration.ofSeconds(6)); // the timer sends the first letter on its third or sixth tick
 		game.waitFor("the letter B", () -> loop.letterIndex == 1);
-		float x = loop.letterItem.columns - 20;
+		float x = loop.letterItem.x - 20;
 		int h = game.view.viewHeight;
 		game.touch(MotionEvent.ACTION_MOVE, x, h - 30, x, h - 200);
 		game.waitFor("the pick-up", () -> loop.score == 400);

@@ -132,7 +132,7 @@ public class GameRulesTest {
 	void placeObstacle(int index, int offset) {
 		synchronized (game.holder) {
 			loop.currentObstacle = loop.obstacles[index];
-			loop.currentObstacle.columns = (int) loop.playerX - offset;
+			loop.currentObstacle.x = (int) loop.playerX - offset;
 			loop.currentObstacle.y = bike.wheelOffset - 10;
 		}
 	}
