@@ -92,9 +92,9 @@ final class GameLoopThread extends Thread {
     final Paint      bitmapPaint;
 
     private void trackPointers(final MotionEvent event) {
-        if (!gameView.ticker.pressed) {
-            if (!gameView.ticker.steeringEnabled) {
-                gameView.ticker.steeringEnabled = true;
+        if (!gameView.bike.pressed) {
+            if (!gameView.bike.steeringEnabled) {
+                gameView.bike.steeringEnabled = true;
             }
             try {
                 // Pointer index packed into the action word; it only matters when more than one
@@ -109,14 +109,14 @@ final class GameLoopThread extends Thread {
                 pointerCount = 1;
             }
             // Two fingers down means pedaling; any other count stops it.
-            if (!gameView.ticker.pedaling && pointerCount == 2)
-                gameView.ticker.pedaling = true;
-            else if (gameView.ticker.pedaling && pointerCount != 2)
-                gameView.ticker.pedaling = false;
+            if (!gameView.bike.pedaling && pointerCount == 2)
+                gameView.bike.pedaling = true;
+            else if (gameView.bike.pedaling && pointerCount != 2)
+                gameView.bike.pedaling = false;
 
             // On the ground, the upper finger (smaller y) becomes touchX1, which drives steering
             // and the player X position.
-            if (!gameView.ticker.airborne && pointerCount == 2) {
+            if (!gameView.bike.airborne && pointerCount == 2) {
                 touchY1 = event.getY(0);
                 touchY2 = event.getY(1);
 
@@ -132,8 +132,8 @@ final class GameLoopThread extends Thread {
         else {
             // Putting a second finger down during a normal jump ends it and restarts the air
             // timer. A ramp jump (state 6) is left running.
-            if (gameView.ticker.pressed && pointerCount == 2 && state != 6) {
-                gameView.ticker.pressed = false;
+            if (gameView.bike.pressed && pointerCount == 2 && state != 6) {
+                gameView.bike.pressed = false;
                 airTime = 0;
                 resetAirTimer();
             }
@@ -228,12 +228,12 @@ final class GameLoopThread extends Thread {
      */
     private void resetGame() {
         synchronized (surfaceHolder) {
-            gameView.ticker.pedaling = false;
-            gameView.ticker.pressed = false;
-            gameView.ticker.trickDone = false;
+            gameView.bike.pedaling = false;
+            gameView.bike.pressed = false;
+            gameView.bike.trickDone = false;
 
-            if (gameView.ticker.airborne) {
-                gameView.ticker.airborne = false;
+            if (gameView.bike.airborne) {
+                gameView.bike.airborne = false;
                 // Sound 6 is the looping air sound started on obstacle jumps; stopping it here
                 // keeps it from playing on.
                 gameView.soundManager.stopSound(6);
@@ -254,13 +254,13 @@ final class GameLoopThread extends Thread {
     public final boolean onTouch(final MotionEvent event) {
         synchronized (surfaceHolder) {
             // Input is ignored once crashed, but the event is still reported as handled.
-            if (gameView.ticker.crashed)
+            if (gameView.bike.crashed)
                 return true;
 
             // Steering uses the last tracked upper finger, centering the bike on it. A value of 0
             // means no finger has been seen yet.
-            if (gameView.ticker.steeringEnabled && touchX1 != 0.0f)
-                gameView.ticker.bikeX = (int)touchX1 - gameView.ticker.bikeWidth / 2;
+            if (gameView.bike.steeringEnabled && touchX1 != 0.0f)
+                gameView.bike.bikeX = (int)touchX1 - gameView.bike.bikeWidth / 2;
 
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
@@ -288,26 +288,26 @@ final class GameLoopThread extends Thread {
                 // still in the air.
                 case MotionEvent.ACTION_UP:
                     forwardTouch(event);
-                    if (!gameView.ticker.pressed) {
+                    if (!gameView.bike.pressed) {
 
                         state = 0;
 
-                        if (gameView.ticker.pedaling) {
-                            gameView.ticker.pedaling = false;
+                        if (gameView.bike.pedaling) {
+                            gameView.bike.pedaling = false;
                         }
                         // An airborne obstacle jump is ended here first, so its points are shown
                         // before the new trick resets trickScore.
                         if (airTime == 0 || airTime >= 12) {
                             pressStartX = touchX1;
-                            groundY = gameView.viewHeight - gameView.ticker.bikeHeight;
-                            gameView.ticker.resetFrame();
-                            if (gameView.ticker.airborne) {
-                                gameView.ticker.airborne = false;
+                            groundY = gameView.viewHeight - gameView.bike.bikeHeight;
+                            gameView.bike.resetFrame();
+                            if (gameView.bike.airborne) {
+                                gameView.bike.airborne = false;
                                 gameView.soundManager.stopSound(6);
                                 showTrickText();
                             }
-                            gameView.ticker.trickDone = false;
-                            gameView.ticker.pressed = true;
+                            gameView.bike.trickDone = false;
+                            gameView.bike.pressed = true;
                             state = 1;
                             // Base points for a plain jump; gesture tricks raise this value.
                             baseScore = 10;
@@ -394,7 +394,7 @@ final class GameLoopThread extends Thread {
                         // it, gameOver is set true, and the whole per-frame body depends on that
                         // flag.
                         if (gameView.stopping) {
-                            gameView.ticker.setPosition(gameView.viewWidth, gameView.viewHeight);
+                            gameView.bike.setPosition(gameView.viewWidth, gameView.viewHeight);
                             spawnObstacle();
 
                             // On screens wider than 480 px, the background is decoded again at
@@ -421,12 +421,12 @@ final class GameLoopThread extends Thread {
                             maxSpeed = gameView.viewHeight / 3 / 22;
                             gameView.stopping = false;
                             gameView.gameOver = true;
-                            trickTextY = gameView.viewHeight - gameView.ticker.bikeHeight - 40;
+                            trickTextY = gameView.viewHeight - gameView.bike.bikeHeight - 40;
                         }
                         if (gameView.gameOver) {
                             if (speed > maxSpeed)
                                 speed = maxSpeed;
-                            if (gameView.ticker.pedaling || gameView.ticker.pressed) {
+                            if (gameView.bike.pedaling || gameView.bike.pressed) {
                                 if (lastFrameTime != 0)
                                     speed += (maxSpeed + acceleration) * ((System.currentTimeMillis() - lastFrameTime) / 1000.0f);
                                 // Adds extra speed on slow devices so scrolling keeps pace.
@@ -435,7 +435,7 @@ final class GameLoopThread extends Thread {
                                     speed += speed * (1 - speedFactor);
                                 if (speed == 0)
                                     speed = 1;
-                            } else if (!gameView.ticker.pedaling && speed != 0) {
+                            } else if (!gameView.bike.pedaling && speed != 0) {
                                 // Coasting slows by a fixed 0.2 per frame, not per second, and
                                 // never goes below zero. A negative crash speed is not pulled back
                                 // toward zero, because the decay also lowers it.
@@ -489,25 +489,25 @@ final class GameLoopThread extends Thread {
 
                             playerX = touchX1;
 
-                            if (!gameView.ticker.crashed) {
+                            if (!gameView.bike.crashed) {
 
-                                if (gameView.ticker.pedaling) {
-                                    gameView.ticker.braking = false;
+                                if (gameView.bike.pedaling) {
+                                    gameView.bike.braking = false;
 
                                     final int obsBottom = currentObstacle.y + currentObstacle.height;
                                     final int obsTop = currentObstacle.y;
 
                                     // These are the vertical hit band for the bike, set lazily
                                     // once the view height is known.
-                                    if (gameView.ticker.wheelOffset == 0)
-                                        gameView.ticker.wheelOffset = gameView.viewHeight -
-                                                gameView.ticker.bikeHeight + 100;
+                                    if (gameView.bike.wheelOffset == 0)
+                                        gameView.bike.wheelOffset = gameView.viewHeight -
+                                                gameView.bike.bikeHeight + 100;
 
-                                    if (gameView.ticker.pedalOffset == 0)
-                                        gameView.ticker.pedalOffset = gameView.viewHeight - 100;
+                                    if (gameView.bike.pedalOffset == 0)
+                                        gameView.bike.pedalOffset = gameView.viewHeight - 100;
                                     // letter collision
-                                    if ((gameView.ticker.wheelOffset < letterItem.y) && (letterItem
-                                            .y + letterItem.height < gameView.ticker
+                                    if ((gameView.bike.wheelOffset < letterItem.y) && (letterItem
+                                            .y + letterItem.height < gameView.bike
                                             .pedalOffset) && ( Math
                                             .abs((letterItem.x - 20) - playerX) < letterItem
                                             .width + 20)) {
@@ -524,15 +524,15 @@ final class GameLoopThread extends Thread {
                                         handler.sendMessage(msg);
                                     }
 
-                                    if (!gameView.ticker.pressed) {
+                                    if (!gameView.bike.pressed) {
                                         // Obstacles are checked only while pedaling and not
                                         // jumping. The X range reaches 30 px past the right edge.
-                                        if (gameView.ticker.wheelOffset < obsBottom && obsTop <
-                                                gameView.ticker.pedalOffset &&
+                                        if (gameView.bike.wheelOffset < obsBottom && obsTop <
+                                                gameView.bike.pedalOffset &&
                                                 playerX > currentObstacle.x &&
                                                 playerX < currentObstacle.x + currentObstacle.width + 30) {
-                                            if (!gameView.ticker.airborne || !gameView.ticker
-                                                    .leanBack || gameView.ticker.wheelOffset >= currentObstacle
+                                            if (!gameView.bike.airborne || !gameView.bike
+                                                    .leanBack || gameView.bike.wheelOffset >= currentObstacle
                                                     .y) {
                                                 // xHit1 and xHit2 give the X hit range, or 0/0 for
                                                 // the whole width. Hitting a solid part crashes
@@ -541,14 +541,14 @@ final class GameLoopThread extends Thread {
                                                 if (currentObstacle.collidable && (currentObstacle.xHit1 == 0 && currentObstacle.xHit2 == 0 ||
                                                         playerX > currentObstacle.x + currentObstacle.xHit1 && playerX < currentObstacle.x + currentObstacle.xHit2) &&
                                                         (!currentObstacle.grindable || currentObstacle.grindable && airTime >= 12
-                                                                && !gameView.ticker.airborne)) {
+                                                                && !gameView.bike.airborne)) {
 
                                                     speed = -10.0f;
                                                 } else if (currentObstacle.grindable) {
                                                     // Jumpable obstacles add points every frame you
                                                     // overlap them, with a bonus scaled for slow
                                                     // devices.
-                                                    gameView.ticker.airborne = true;
+                                                    gameView.bike.airborne = true;
                                                     score += currentObstacle.points;
                                                     score += currentObstacle.points * (1 -
                                                             speedFactor);
@@ -564,7 +564,7 @@ final class GameLoopThread extends Thread {
                                                         sounds.streamIds.put(6, sounds.soundPool.play(
                                                                 (Integer) sounds.soundIds.get(6), 0.33F, 0.33F, 1, -1, 1.0F));
                                                     }
-                                                } else if (!gameView.ticker.pressed) {
+                                                } else if (!gameView.bike.pressed) {
                                                     // xRamp1 and xRamp2 give the ramp's X window, and
                                                     // yRamp its Y offset. Riding into it starts a ramp
                                                     // jump (state 6).
@@ -572,11 +572,11 @@ final class GameLoopThread extends Thread {
                                                             currentObstacle.xRamp1 && playerX <
                                                             currentObstacle.x +
                                                                     currentObstacle.xRamp2 &&
-                                                            gameView.ticker.wheelOffset >
+                                                            gameView.bike.wheelOffset >
                                                                     currentObstacle.y +
                                                                             currentObstacle
                                                                                     .yRamp) {
-                                                        gameView.ticker.pressed = true;
+                                                        gameView.bike.pressed = true;
                                                         state = 6;
                                                         baseScore = 10;
 
@@ -591,19 +591,19 @@ final class GameLoopThread extends Thread {
                                                 // Leaning back on landing turns the trick into a
                                                 // bonus trick. Without it, the bike simply lands and
                                                 // the trick points are lost.
-                                                if (gameView.ticker.leanBack) {
-                                                    gameView.ticker.bonusTrick = true;
+                                                if (gameView.bike.leanBack) {
+                                                    gameView.bike.bonusTrick = true;
                                                 } else
-                                                    gameView.ticker.airborne = false;
+                                                    gameView.bike.airborne = false;
                                                 trickScore = 0;
                                                 gameView.soundManager.stopSound(6);
                                             }
                                         } else {
-                                            if (gameView.ticker.airborne) {
-                                                if (gameView.ticker.leanBack) {
-                                                    gameView.ticker.bonusTrick = true;
+                                            if (gameView.bike.airborne) {
+                                                if (gameView.bike.leanBack) {
+                                                    gameView.bike.bonusTrick = true;
                                                 } else
-                                                    gameView.ticker.airborne = false;
+                                                    gameView.bike.airborne = false;
                                                 trickScore = 0;
                                                 gameView.soundManager.stopSound(6);
                                             }
@@ -631,8 +631,8 @@ final class GameLoopThread extends Thread {
                                 lastReportedTrickScore = trickScore;
                             }
 
-                            if (gameView.ticker.steeringEnabled) {
-                                if (gameView.ticker.pedaling && !gameView.ticker.airborne && speed != maxSpeed)
+                            if (gameView.bike.steeringEnabled) {
+                                if (gameView.bike.pedaling && !gameView.bike.airborne && speed != maxSpeed)
                                     speed += 1;
 
                                 // When one background copy reaches the top, the other is moved to
@@ -659,7 +659,7 @@ final class GameLoopThread extends Thread {
                                         .viewHeight)
                                     letterItem.y += Math.floor(speed);
                             }
-                            gameView.ticker.update(lastFrameTime);
+                            gameView.bike.update(lastFrameTime);
 
                             c.drawColor(Color.argb(255, 56, 55, 54));
                             if ((bgOffset1 + textureHeight > 0) && (bgOffset1 < gameView
@@ -669,7 +669,7 @@ final class GameLoopThread extends Thread {
                                     .viewHeight))
                                 c.drawBitmap(texture, 0, bgOffset2, null);
 
-                            if (!gameView.ticker.crashed) {
+                            if (!gameView.bike.crashed) {
                                 if (currentObstacle.y < gameView.viewHeight) {
                                     c.drawBitmap(currentObstacle.bitmap, currentObstacle.x, currentObstacle
                                             .y, bitmapPaint);
@@ -683,7 +683,7 @@ final class GameLoopThread extends Thread {
                             // A trick lasts until trickTimer reaches 240. The landing rule only
                             // applies after the jump ends (pressed cleared).
                             if (state != 0 && trickTimer < 240) {
-                                if (!gameView.ticker.pressed) {
+                                if (!gameView.bike.pressed) {
                                     if (trickTimer >= 2) {
                                         // Landing within 150 px of the take-off X scores the
                                         // trick; landing further away loses it.
@@ -701,8 +701,8 @@ final class GameLoopThread extends Thread {
                                     } else {
                                         gameView.soundManager.stopSound(2);
                                         state = 0;
-                                        gameView.ticker.pressed = false;
-                                        gameView.ticker.trickDone = false;
+                                        gameView.bike.pressed = false;
+                                        gameView.bike.trickDone = false;
                                         trickTimer = 0;
                                         trickTimerStart = 0;
                                         airTimerStart = 0;
@@ -710,31 +710,31 @@ final class GameLoopThread extends Thread {
                                         airTime = 12;
                                     }
 
-                                } else if (!gameView.ticker.crashed) {
+                                } else if (!gameView.bike.crashed) {
                                     if (trickTimer < 240) {
                                         // Integer division. Example: trickTimer 25 with base 30
                                         // gives (2+1)*30 = 90 before the slow-device bonus.
                                         trickScore = Math.round((trickTimer / 10 + 1) * baseScore);
                                         trickScore += trickScore * (1 - speedFactor);
-                                        c.drawText(trickText, gameView.ticker.bikeX + gameView.ticker.bikeWidth / 2
+                                        c.drawText(trickText, gameView.bike.bikeX + gameView.bike.bikeWidth / 2
                                                 - trickXPadding, trickTextY, textPaint);
                                     }
                                 }
-                            } else if (state != 0 && gameView.ticker.pressed) {
+                            } else if (state != 0 && gameView.bike.pressed) {
                                 resetGame();
                                 gameView.soundManager.playSound(3);
                             }
-                            if (gameView.ticker.airborne || gameView.ticker.braking) {
+                            if (gameView.bike.airborne || gameView.bike.braking) {
                                 // Uses a temporary color and shadow, then puts the shared paint
                                 // back.
                                 textPaint.setColor(Color.argb(200, 250, 185, 110));
                                 textPaint.setShadowLayer(1, 1, 1, Color.BLACK);
                                 c.drawText(trickText, playerX - trickXPadding, gameView.viewHeight - gameView
-                                        .ticker.bikeHeight - 20, textPaint);
+                                        .bike.bikeHeight - 20, textPaint);
                                 textPaint.setColor(textColor);
                                 textPaint.setShadowLayer(2, 1, 1, Color.BLACK);
                             }
-                            gameView.ticker.draw(c);
+                            gameView.bike.draw(c);
                         }
                     }
                 }
@@ -813,7 +813,7 @@ final class GameLoopThread extends Thread {
         this.scorePaint.setTextSize(scoreSize);
         this.scorePaint.setTypeface(this.typeface);
 
-        gameView.ticker = new BikeSprite(this.context);
+        gameView.bike = new BikeSprite(this.context);
 
         // xHit1/xHit2 give the solid X range, xRamp1/xRamp2 the ramp X window, and yRamp the ramp
         // Y offset.

@@ -32,8 +32,8 @@ final class GameTimer extends CountDownTimer {
 
 			gameView.timerView.setGravity(Gravity.CENTER_VERTICAL);
 			gameView.timerView.setText("");
-			if (gameView.ticker.airborne) {
-				gameView.ticker.airborne = false;
+			if (gameView.bike.airborne) {
+				gameView.bike.airborne = false;
 				gameView.soundManager.stopSound(6);
 			}
 

@@ -29,7 +29,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     
     
     
-	BikeSprite ticker;
+	BikeSprite bike;
     
     int viewWidth;
     int viewHeight;
@@ -275,10 +275,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		this.gameThread = null;		
 		
-		if (ticker != null)
+		if (bike != null)
 		{
-			ticker.recycle();
-			ticker = null;
+			bike.recycle();
+			bike = null;
 		}
 		
 		if (soundManager != null)

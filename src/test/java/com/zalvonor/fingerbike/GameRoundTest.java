@@ -45,7 +45,7 @@ public class GameRoundTest {
 	public void twoFingersPedalSteerJumpScoreATrickAndGrind() {
 		game = GameHarness.fromStart();
 		GameLoopThread loop = game.loop();
-		BikeSprite bike = game.view.ticker;
+		BikeSprite bike = game.view.bike;
 		assertTrue(frame().contains("drawable/texture_street"));
 		assertTrue(frame().contains(shadowOf(loop.currentObstacle.bitmap).getDescription() + " at "));
 		assertTrue(frame().contains("drawable/fingerbike_front"));
@@ -182,7 +182,7 @@ public class GameRoundTest {
 		game = new GameHarness(menu);
 		assertTrue(frame().contains("drawable/texture_sidewalk"));
 		assertFalse(frame().contains("drawable/texture_street"));
-		LightingColorFilter tint = (LightingColorFilter) game.view.ticker.paint.getColorFilter();
+		LightingColorFilter tint = (LightingColorFilter) game.view.bike.paint.getColorFilter();
 		assertEquals(Color.argb(255, 155, 45, 45), tint.getColorMultiply());
 	}
 

@@ -21,7 +21,7 @@ public class GameRulesTest {
 	void startRound() {
 		game = GameHarness.fromStart();
 		loop = game.loop();
-		bike = game.view.ticker;
+		bike = game.view.bike;
 	}
 
 	@After
