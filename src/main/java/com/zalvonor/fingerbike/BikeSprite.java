@@ -56,8 +56,8 @@ public final class BikeSprite{
 	public int bikeHeight;
 	public int lastX;
 	// The bike's vertical hit band, set by GameLoopThread once the view height is known.
-	public int wheelOffset;
-	public int pedalOffset;
+	public int hitTop;
+	public int hitBottom;
 
 	//Privates
 	private int pedalStep;

@@ -391,9 +391,9 @@ final class GameLoopThread extends Thread {
                 synchronized (surfaceHolder) {
                     if (running) {
                         // One-time setup for the first frame once the view size is known. After
-                        // it, gameOver is set true, and the whole per-frame body depends on that
+                        // it, ready is set true, and the whole per-frame body depends on that
                         // flag.
-                        if (gameView.stopping) {
+                        if (gameView.needsSetup) {
                             gameView.bike.setPosition(gameView.viewWidth, gameView.viewHeight);
                             spawnObstacle();
 
@@ -419,11 +419,11 @@ final class GameLoopThread extends Thread {
                             // Integer division. Example: height 800 gives 800/3 = 266, then /22 =
                             // 12.
                             maxSpeed = gameView.viewHeight / 3 / 22;
-                            gameView.stopping = false;
-                            gameView.gameOver = true;
+                            gameView.needsSetup = false;
+                            gameView.ready = true;
                             trickTextY = gameView.viewHeight - gameView.bike.bikeHeight - 40;
                         }
-                        if (gameView.gameOver) {
+                        if (gameView.ready) {
                             if (speed > maxSpeed)
                                 speed = maxSpeed;
                             if (gameView.bike.pedaling || gameView.bike.pressed) {
@@ -499,16 +499,16 @@ final class GameLoopThread extends Thread {
 
                                     // These are the vertical hit band for the bike, set lazily
                                     // once the view height is known.
-                                    if (gameView.bike.wheelOffset == 0)
-                                        gameView.bike.wheelOffset = gameView.viewHeight -
+                                    if (gameView.bike.hitTop == 0)
+                                        gameView.bike.hitTop = gameView.viewHeight -
                                                 gameView.bike.bikeHeight + 100;
 
-                                    if (gameView.bike.pedalOffset == 0)
-                                        gameView.bike.pedalOffset = gameView.viewHeight - 100;
+                                    if (gameView.bike.hitBottom == 0)
+                                        gameView.bike.hitBottom = gameView.viewHeight - 100;
                                     // letter collision
-                                    if ((gameView.bike.wheelOffset < letterItem.y) && (letterItem
+                                    if ((gameView.bike.hitTop < letterItem.y) && (letterItem
                                             .y + letterItem.height < gameView.bike
-                                            .pedalOffset) && ( Math
+                                            .hitBottom) && ( Math
                                             .abs((letterItem.x - 20) - playerX) < letterItem
                                             .width + 20)) {
                                         score += letterItem.points;
@@ -527,12 +527,12 @@ final class GameLoopThread extends Thread {
                                     if (!gameView.bike.pressed) {
                                         // Obstacles are checked only while pedaling and not
                                         // jumping. The X range reaches 30 px past the right edge.
-                                        if (gameView.bike.wheelOffset < obsBottom && obsTop <
-                                                gameView.bike.pedalOffset &&
+                                        if (gameView.bike.hitTop < obsBottom && obsTop <
+                                                gameView.bike.hitBottom &&
                                                 playerX > currentObstacle.x &&
                                                 playerX < currentObstacle.x + currentObstacle.width + 30) {
                                             if (!gameView.bike.airborne || !gameView.bike
-                                                    .leanBack || gameView.bike.wheelOffset >= currentObstacle
+                                                    .leanBack || gameView.bike.hitTop >= currentObstacle
                                                     .y) {
                                                 // xHit1 and xHit2 give the X hit range, or 0/0 for
                                                 // the whole width. Hitting a solid part crashes
@@ -572,7 +572,7 @@ final class GameLoopThread extends Thread {
                                                             currentObstacle.xRamp1 && playerX <
                                                             currentObstacle.x +
                                                                     currentObstacle.xRamp2 &&
-                                                            gameView.bike.wheelOffset >
+                                                            gameView.bike.hitTop >
                                                                     currentObstacle.y +
                                                                             currentObstacle
                                                                                     .yRamp) {

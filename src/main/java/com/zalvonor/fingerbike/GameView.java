@@ -55,16 +55,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     ImageView alertView;
     RelativeLayout adLayout;
     FrameLayout restartTable;
-    boolean stopping;
+    boolean needsSetup;
     Button restartButton;
     
     boolean cruiseMode;
     // The round's countdown; cancelled with the surface, so that it cannot run into the next round.
     GameTimer timer;
     // Set once the loop has placed the bike and the first obstacle; each frame's work waits for it.
-    boolean gameOver;
+    boolean ready;
     // Set as letters B-I-C-Y-C-L-E are picked up (GameViewHandler).
-    boolean crashed, jumping, grinding, landed, wheelie, finished, restarting;
+    boolean bCollected, iCollected, cCollected, yCollected, c2Collected, lCollected, eCollected;
     
     public final void setRestartButton(Button v){
 		
@@ -128,7 +128,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     	
 		if (portrait)
     	{			
-    		stopping = true;
+    		needsSetup = true;
     		viewWidth = w;
     		viewHeight = h;
     		
@@ -223,7 +223,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		// The thread is stopped and joined before its bitmaps are recycled, so it cannot draw with
 		// a recycled bitmap. The join is retried if it is interrupted.
-		stopping = true;
+		needsSetup = true;
 		boolean retry = true;
 		if (timer != null)
 			timer.cancel();

@@ -50,43 +50,43 @@ final class GameViewHandler extends Handler {
 				case 0: 
 				{
 					gameView.bLetter.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
-					gameView.crashed = true;
+					gameView.bCollected = true;
 					break;
 				}
 				case 1:
 				{
 					gameView.iLetter.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
-					gameView.jumping = true;
+					gameView.iCollected = true;
 					break;
 				}
 				case 2:
 				{
 					gameView.cLetter.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
-					gameView.grinding = true;
+					gameView.cCollected = true;
 					break;
 				}
 				case 3:
 				{
 					gameView.yLetter.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
-					gameView.landed = true;
+					gameView.yCollected = true;
 					break;
 				}
 				case 4:
 				{
 					gameView.c2Letter.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
-					gameView.wheelie = true;
+					gameView.c2Collected = true;
 					break;
 				}
 				case 5:
 				{
 					gameView.lLetter.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
-					gameView.finished = true;
+					gameView.lCollected = true;
 					break;
 				}
 				case 6: 
 				{
 					gameView.eLetter.setColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP);
-					gameView.restarting = true;
+					gameView.eCollected = true;
 					break;
 				}
 				}//end switch

@@ -42,7 +42,7 @@ final class GameHarness {
 		view = (GameView) activity.findViewById(R.id.GameView);
 		holder = new FrameHolder(view.getWidth(), view.getHeight());
 		view.surfaceCreated(holder);
-		waitFor("the first frame", () -> view.gameOver && holder.lastFrame != null);
+		waitFor("the first frame", () -> view.ready && holder.lastFrame != null);
 	}
 
 	GameLoopThread loop() {

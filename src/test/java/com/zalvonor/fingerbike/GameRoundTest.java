@@ -76,7 +76,7 @@ public class GameRoundTest {
 			// Stairs that reach the bike the frame after it lands.
 			loop.currentObstacle = loop.obstacles[1];
 			loop.currentObstacle.x = 150;
-			loop.currentObstacle.y = bike.wheelOffset - loop.currentObstacle.height;
+			loop.currentObstacle.y = bike.hitTop - loop.currentObstacle.height;
 		});
 		int gained = held[0];
 		game.waitFor("the landing", () -> loop.state == 0 && loop.score >= gained);
@@ -162,7 +162,7 @@ public class GameRoundTest {
 		game.stop(); // the app goes to the background
 		GameHarness.idle(); // the score arrives after the surface is gone
 		game.view.surfaceCreated(game.holder);
-		game.waitFor("the new round's first frame", () -> !game.view.stopping);
+		game.waitFor("the new round's first frame", () -> !game.view.needsSetup);
 		GameHarness.advance(Duration.ofSeconds(50));
 		assertTrue("the first timer was cancelled", game.loop().running);
 		assertEquals("0:10", text(game.view.timerView));

@@ -133,7 +133,7 @@ public class GameRulesTest {
 		synchronized (game.holder) {
 			loop.currentObstacle = loop.obstacles[index];
 			loop.currentObstacle.x = (int) loop.playerX - offset;
-			loop.currentObstacle.y = bike.wheelOffset - 10;
+			loop.currentObstacle.y = bike.hitTop - 10;
 		}
 	}
 
@@ -141,7 +141,7 @@ public class GameRulesTest {
 	public void stairsWithABoardKnockTheBikeBackOrLaunchItOffTheirRamp() {
 		startRound();
 		game.fingersDown(160);
-		game.waitFor("pedaling", () -> bike.wheelOffset != 0 && loop.speed > 0);
+		game.waitFor("pedaling", () -> bike.hitTop != 0 && loop.speed > 0);
 		placeObstacle(0, 50); // inside its solid part
 		game.waitFor("the knock back", () -> loop.speed < 0);
 		placeObstacle(0, 150); // on its ramp
