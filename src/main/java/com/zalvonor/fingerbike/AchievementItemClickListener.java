@@ -18,7 +18,7 @@ final class AchievementItemClickListener implements AdapterView.OnItemClickListe
 	 * game reads the chosen level from preferences.
 	 */
 	public final void onItemClick(AdapterView parent, View v, int position, long id) {
-		if (achievements.isUnlocked(position, 1)){
+		if (achievements.isUnlocked(position, achievements.modeLevel)){
 			SharedPreferences.Editor sEdit = achievements.prefs.edit();
 			sEdit.putInt("levelIndex", position);
 			// commit() writes synchronously, so the value is on disk before the game activity

@@ -27,8 +27,8 @@ import com.google.ads.AdListener;
  */
 public class Achievements extends Activity implements AdListener {
 	
-	final int modeNone = 0;
-	final int modeFirst = 1;
+	final int modeBike = 0;
+	final int modeLevel = 1;
 	
 	SharedPreferences prefs;
 	
@@ -118,7 +118,7 @@ public class Achievements extends Activity implements AdListener {
 	}
 		
 	/**
-	 * Any mode other than modeNone is treated as the level gallery. Every position not listed
+	 * Any mode other than modeBike is treated as the level gallery. Every position not listed
 	 * below is locked.
 	 */
 	final boolean isUnlocked(int galleryId, int mode){
@@ -149,7 +149,7 @@ public class Achievements extends Activity implements AdListener {
 		 
 		 // For bikes this also sets bikeColor as a side effect, and the caller saves that value,
 		 // so it must be called right before the value is read.
-		 case modeNone: // bike
+		 case modeBike: // bike
 			 	
 			 	
 			 	

@@ -24,7 +24,7 @@ final class BikeClickListener implements AdapterView.OnItemClickListener {
 		
 		
 			// isUnlocked updates bikeColor, so the value saved below belongs to this position.
-			if (achievements.isUnlocked(position, achievements.modeNone) == true)
+			if (achievements.isUnlocked(position, achievements.modeBike) == true)
 			{
 				
 				SharedPreferences.Editor editor = achievements.prefs.edit();

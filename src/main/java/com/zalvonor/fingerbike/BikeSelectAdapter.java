@@ -42,7 +42,7 @@ public final class BikeSelectAdapter extends BaseAdapter {
 		i.setLayoutParams(lp);
 
 		// Locked bikes are darkened with a grey overlay rather than hidden.
-		if (!achievements.isUnlocked(position, 0)){
+		if (!achievements.isUnlocked(position, achievements.modeBike)){
 			i.setColorFilter(0xff444444, PorterDuff.Mode.SRC_ATOP);
 		}
 		else {

@@ -45,7 +45,7 @@ public final class LevelSelectAdapter extends BaseAdapter {
 		Gallery.LayoutParams lp = new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.WRAP_CONTENT);
 		i.setPadding(15, 0, 15, 0);
 		i.setLayoutParams(lp);
-		if (!achievements.isUnlocked(position, 1)){
+		if (!achievements.isUnlocked(position, achievements.modeLevel)){
 			// The last locked slot uses its own locked image.
 			if (position==levelImages.length-1)
 				i.setImageResource(R.drawable.level_locked_last);

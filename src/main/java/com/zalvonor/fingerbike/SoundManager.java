@@ -50,9 +50,7 @@ public final class SoundManager {
 		{
 			
 			soundPool.stop((Integer)streamIds.get(ref));
-			// The key is boxed so the object remove(Object) is called rather than an index-based
-			// overload.
-			streamIds.remove((Integer)ref);
+			streamIds.remove(ref);
 		}
 		
 	}
