@@ -11,7 +11,7 @@ import com.google.ads.AdRequest;
 
 final class GameTimer extends CountDownTimer {
 	final GameView gameView;
-	int obstacleInterval, tickCounter;
+	int letterInterval, tickCounter;
 	final String competeCountKey = "CompeteCount";
 	final String highscoreKey = "Highscore";
 	
@@ -20,8 +20,8 @@ final class GameTimer extends CountDownTimer {
 		super(60000, 1000);
 		gameView = v;
 		tickCounter = 0;
-		// First obstacle comes after 3 or 6 ticks; later ones after 6 or 9.
-		obstacleInterval = gameView.gameThread.random.nextInt(2) + 1;
+		// First letter comes after 3 or 6 ticks; later ones after 6 or 9.
+		letterInterval = gameView.gameThread.random.nextInt(2) + 1;
 	} 
 
 	//Game over: save scores and show the results
@@ -89,10 +89,10 @@ final class GameTimer extends CountDownTimer {
 		if (gameView.gameThread != null && gameView.gameThread.running) {
 			tickCounter++;
 
-			if (tickCounter == obstacleInterval*3) {
-				//Start an obstacle
+			if (tickCounter == letterInterval*3) {
+				//Start the next letter
 				gameView.gameThread.letterPending = true;
-				obstacleInterval = gameView.gameThread.random.nextInt(2) + 2; 
+				letterInterval = gameView.gameThread.random.nextInt(2) + 2; 
 				tickCounter = 0;
 			}
 
